@@ -1,0 +1,8 @@
+package com.quabenia.yzltclient.model;
+
+public class InfoItem {
+    public int id;
+    public int type;
+    public String title;
+    public String imageURL;
+}
