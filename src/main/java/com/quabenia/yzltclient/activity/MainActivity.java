@@ -18,6 +18,7 @@ import com.quabenia.yzltclient.R;
 import com.quabenia.yzltclient.activity.login.LoginTool;
 import com.quabenia.yzltclient.adapter.MainAdapter;
 import com.quabenia.yzltclient.base.BaseActivity;
+import com.quabenia.yzltclient.base.BaseURL;
 import com.quabenia.yzltclient.model.InfoItem;
 import com.quabenia.yzltclient.model.http.InfoHttpModel;
 import com.quabenia.yzltclient.utils.HelperUtil;
@@ -44,6 +45,8 @@ public class MainActivity extends BaseActivity {
 	private MainAdapter mAdapter;
 	private ArrayList<InfoItem> list;
 	private ListView mListView;
+	// android-async-http 1.4.4 holds its handler only weakly while the answer waits for the main thread
+	private JsonHttpResponseHandler mResponseHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,8 +173,8 @@ public class MainActivity extends BaseActivity {
 		params.put("pid", pid + "");
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		httpClient.post(this, "http://client.mediahost.example/api/GetInfoList.asp", params,
-				new JsonHttpResponseHandler() {
+		httpClient.post(this, BaseURL.GET_LEST, params,
+				mResponseHandler = new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int code, JSONObject json) {
 						super.onSuccess(code, json);

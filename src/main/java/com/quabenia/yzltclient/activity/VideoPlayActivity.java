@@ -14,6 +14,7 @@ import android.widget.VideoView;
 import com.quabenia.yzltclient.R;
 import com.quabenia.yzltclient.activity.login.LoginTool;
 import com.quabenia.yzltclient.base.BaseActivity;
+import com.quabenia.yzltclient.base.BaseURL;
 import com.quabenia.yzltclient.model.http.BaseHttpModel;
 import com.quabenia.yzltclient.utils.HelperUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -35,6 +36,8 @@ public class VideoPlayActivity extends BaseActivity {
 
 	private int videoID;
 	private String titleStr;
+	// android-async-http 1.4.4 holds its handler only weakly while the answer waits for the main thread
+	private JsonHttpResponseHandler mResponseHandler;
 
 	class CustomMediaController extends MediaController {
 		public CustomMediaController(Context context) {
@@ -144,8 +147,8 @@ public class VideoPlayActivity extends BaseActivity {
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		HelperUtil.showDialog(this, "正在获取视频信息");
-		httpClient.post(this, "http://client.mediahost.example/api/GetVideoInfo.asp", params,
-				new JsonHttpResponseHandler() {
+		httpClient.post(this, BaseURL.GET_VIDEO_INFO, params,
+				mResponseHandler = new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int code, JSONObject json) {
 						super.onSuccess(code, json);

@@ -1,7 +1,7 @@
 package com.quabenia.yzltclient.base;
 
 public class BaseURL {
-    private static final String baseURL = "http://service.example/api/";
+    private static final String baseURL = System.getProperty("baseURL", "http://service.example/api/");
 
     public static final String LOGIN = baseURL + "UserLogin.asp";
 

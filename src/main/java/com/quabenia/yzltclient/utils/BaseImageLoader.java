@@ -80,7 +80,7 @@ public class BaseImageLoader {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration
 				.Builder(context)
 				.memoryCacheExtraOptions(480, 800)
-				.discCacheExtraOptions(480, 800, CompressFormat.PNG, 99, null)
+				.discCacheExtraOptions(480, 800, null)
 				.taskExecutor(null)
 				.taskExecutorForCachedImages(null)
 				.threadPoolSize(5)

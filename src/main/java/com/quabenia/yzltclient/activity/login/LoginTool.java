@@ -17,6 +17,8 @@ import org.json.JSONObject;
 public class LoginTool {
 
     private String key;
+    // android-async-http 1.4.4 holds its handler only weakly while the answer waits for the main thread
+    private JsonHttpResponseHandler responseHandler;
 
     private static LoginTool instance;
     public static LoginTool getInstance() {
@@ -40,7 +42,7 @@ public class LoginTool {
         params.put("LoginName", userName);
         params.put("Hash", MD5.encrypt(userName + password));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(BaseURL.LOGIN, params, new JsonHttpResponseHandler(){
+        client.get(BaseURL.LOGIN, params, responseHandler = new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
