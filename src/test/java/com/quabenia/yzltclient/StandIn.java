@@ -1,20 +1,38 @@
 package com.quabenia.yzltclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quabenia.yzltclient.activity.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.ApiServer;
 
 /** Starts the stand-in API server (stubs/) once for the whole run and points baseURL at it, before any test touches BaseURL. */
 public class StandIn {
+
+    public static final String USER = "zhangsan";
+    public static final String PASSWORD = "123456";
 
     public static ApiServer server = start(0);
 
@@ -52,5 +70,61 @@ public class StandIn {
             }
         }
         assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Opens the activity that the manifest gives for MAIN/LAUNCHER, as the device's launcher does. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types into the login form and presses its button. */
+    public static void typeAndPress(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    /** Waits for the activity that the given one starts, and opens it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in as the stand-in's user from the launcher and opens the list, waiting for its rows. */
+    public static MainActivity login() throws ClassNotFoundException {
+        Activity login = launch();
+        typeAndPress(login, USER, PASSWORD);
+        MainActivity main = next(login, MainActivity.class);
+        waitFor(() -> titles(main).equals(titlesUnder(0)));
+        return main;
+    }
+
+    /** The titles of the rows that the list shows. */
+    public static List<String> titles(MainActivity main) {
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The titles of the stand-in's items under the given parent, in its order. */
+    public static List<String> titlesUnder(int pid) {
+        List<String> titles = new ArrayList<>();
+        for (ApiServer.Item item : server.items) {
+            if (item.pid == pid) {
+                titles.add(item.title);
+            }
+        }
+        return titles;
     }
 }
