@@ -5,12 +5,14 @@ import android.app.Application;
 import com.quabenia.yzltclient.utils.BaseImageLoader;
 import com.quabenia.yzltclient.utils.FileManager;
 
+import java.io.File;
+
 public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
 
-        FileManager.createFileDir("");
-        BaseImageLoader.initImageLoader(getApplicationContext(), "");
+        File cacheDir = FileManager.createFileDir("");
+        BaseImageLoader.initImageLoader(getApplicationContext(), cacheDir.getPath());
     }
 }
