@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,5 +128,36 @@ public class StandIn {
             }
         }
         return titles;
+    }
+
+    /** Taps the list's row with the given title and opens the activity that the tap starts. */
+    public static <T extends Activity> T tap(MainActivity main, String title, Class<T> type) {
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView rowTitle = (TextView) row.findViewById(R.id.title);
+            if (rowTitle != null && rowTitle.getText().toString().equals(title)) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return next(main, type);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Presses and lets go of the back key. */
+    public static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The stand-in's first item under the given parent with the given type. */
+    public static ApiServer.Item first(int pid, int type) {
+        for (ApiServer.Item item : server.items) {
+            if (item.pid == pid && item.type == type) {
+                return item;
+            }
+        }
+        throw new AssertionError("no such item");
     }
 }
