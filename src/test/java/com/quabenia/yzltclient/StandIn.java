@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quabenia.yzltclient.activity.MainActivity;
+import com.quabenia.yzltclient.activity.login.LoginTool;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +29,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.ApiServer;
 
@@ -106,9 +110,14 @@ public class StandIn {
         return main;
     }
 
+    /** The ListView inside the screen's pull-to-refresh list. */
+    public static ListView list(MainActivity main) {
+        return ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+    }
+
     /** The titles of the rows that the list shows. */
     public static List<String> titles(MainActivity main) {
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+        ListView list = list(main);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
@@ -132,7 +141,7 @@ public class StandIn {
 
     /** Taps the list's row with the given title and opens the activity that the tap starts. */
     public static <T extends Activity> T tap(MainActivity main, String title, Class<T> type) {
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+        ListView list = list(main);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView rowTitle = (TextView) row.findViewById(R.id.title);
@@ -143,6 +152,16 @@ public class StandIn {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Recreates the activity from its saved state alone, as after a rotation: the login's key is forgotten first. */
+    public static <T extends Activity> T recreate(T activity) {
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(activity, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+        LoginTool.getInstance().setKey(null);
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) activity.getClass();
+        return Robolectric.buildActivity(type, activity.getIntent()).setup(state).get();
     }
 
     /** Presses and lets go of the back key. */

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.ApiServer;
 
@@ -67,7 +64,7 @@ public class MainActivityTest {
     public void theRowsShowTitleIconColourAndPicture() throws Exception {
         MainActivity main = StandIn.login();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ListView list = list(main);
+        ListView list = StandIn.list(main);
         int row = 0;
         for (ApiServer.Item item : StandIn.server.items) {
             if (item.pid != 0) {
@@ -145,20 +142,12 @@ public class MainActivityTest {
     public void aRecreatedListComesBackFromItsSavedState() throws Exception {
         ApiServer.Item subList = StandIn.first(0, 0);
         MainActivity sub = StandIn.tap(StandIn.login(), subList.title, MainActivity.class);
-        Bundle state = new Bundle();
-        ReflectionHelpers.callInstanceMethod(sub, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
-        LoginTool.getInstance().setKey(null);
-
-        MainActivity recreated = Robolectric.buildActivity(MainActivity.class, sub.getIntent()).setup(state).get();
+        MainActivity recreated = StandIn.recreate(sub);
         assertEquals(subList.title, title(recreated));
         StandIn.waitFor(() -> StandIn.titles(recreated).equals(StandIn.titlesUnder(subList.id)));
     }
 
     private static String title(MainActivity activity) {
         return ((TextView) activity.findViewById(R.id.title)).getText().toString();
-    }
-
-    private static ListView list(MainActivity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.TextView;
@@ -14,17 +13,14 @@ import android.widget.VideoView;
 
 import com.quabenia.yzltclient.R;
 import com.quabenia.yzltclient.StandIn;
-import com.quabenia.yzltclient.activity.login.LoginTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.ApiServer;
 
@@ -100,11 +96,7 @@ public class VideoPlayActivityTest {
     @Test
     public void aRecreatedPlayerAsksForTheVideoAgainFromItsSavedState() throws Exception {
         VideoPlayActivity player = StandIn.tap(StandIn.login(), video.title, VideoPlayActivity.class);
-        Bundle state = new Bundle();
-        ReflectionHelpers.callInstanceMethod(player, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
-        LoginTool.getInstance().setKey(null);
-
-        VideoPlayActivity recreated = Robolectric.buildActivity(VideoPlayActivity.class, player.getIntent()).setup(state).get();
+        VideoPlayActivity recreated = StandIn.recreate(player);
         assertEquals(video.title, ((TextView) recreated.findViewById(R.id.video_title)).getText().toString());
         ShadowVideoView videoView = shadowOf((VideoView) recreated.findViewById(R.id.videoView));
         StandIn.waitFor(() -> video.videoURL.equals(videoView.getVideoURIString()));
