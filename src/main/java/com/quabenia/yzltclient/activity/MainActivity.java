@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position == 0) {
+				if (position == 0 || position > list.size()) {
 					return;
 				}
 				InfoItem item = list.get(position - 1);

@@ -45,7 +45,7 @@ public class BaseImageLoader {
 	 */
 	public static void downLoad(String url, ImageView img, Builder builder,
 			ImageLoadingListener loadingListener, ImageLoadingProgressListener progressListener) {
-		if (!TextUtils.isEmpty(url) && !url.contains("http://") && !url.contains("content://") && !url.contains("assets://")) {
+		if (!TextUtils.isEmpty(url) && !url.contains("http://") && !url.contains("https://") && !url.contains("content://") && !url.contains("assets://")) {
 			url = "file:///" + url;
 		}
 		if (builder == null) {

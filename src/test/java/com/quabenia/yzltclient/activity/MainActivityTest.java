@@ -2,6 +2,7 @@ package com.quabenia.yzltclient.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.quabenia.yzltclient.R;
 import com.quabenia.yzltclient.StandIn;
 import com.quabenia.yzltclient.activity.login.LoginTool;
 import com.quabenia.yzltclient.base.MyApplication;
+import com.quabenia.yzltclient.utils.BaseImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 
@@ -82,6 +85,28 @@ public class MainActivityTest {
             assertEquals(served.getPixel(0, 0), ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0));
             row++;
         }
+    }
+
+    @Test
+    public void aPictureAtAnHttpsURLIsAskedForAsItIs() {
+        String url = StandIn.server.url.replace("http://", "https://") + "images/list.png";
+        String[] asked = new String[1];
+        BaseImageLoader.downLoad(url, new ImageView(RuntimeEnvironment.getApplication()), null, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+                asked[0] = imageUri;
+            }
+        }, null);
+        assertEquals(url, asked[0]);
+    }
+
+    @Test
+    public void tappingTheLineUnderTheRowsOpensNothing() throws Exception {
+        MainActivity main = StandIn.login();
+        ListView list = StandIn.list(main);
+        int line = StandIn.titlesUnder(0).size() + 1;
+        list.performItemClick(list.getChildAt(line - list.getFirstVisiblePosition()), line, list.getItemIdAtPosition(line));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
