@@ -20,6 +20,7 @@ import com.quabenia.yzltclient.adapter.MainAdapter;
 import com.quabenia.yzltclient.base.BaseActivity;
 import com.quabenia.yzltclient.base.BaseURL;
 import com.quabenia.yzltclient.model.InfoItem;
+import com.quabenia.yzltclient.model.http.BaseHttpModel;
 import com.quabenia.yzltclient.model.http.InfoHttpModel;
 import com.quabenia.yzltclient.utils.HelperUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -182,7 +183,7 @@ public class MainActivity extends BaseActivity {
 						InfoHttpModel model = new InfoHttpModel();
 						model.parse(json);
 
-						if (model.resultCode == 1) {
+						if (model.resultCode == BaseHttpModel.SUCCESS_CODE) {
 							list.clear();
 							list.addAll(model.list);
 							mAdapter.notifyDataSetChanged();

@@ -155,7 +155,7 @@ public class VideoPlayActivity extends BaseActivity {
 
 						BaseHttpModel model = new BaseHttpModel();
 						String videoURL = (String) model.parseBaseModel(json);
-						if (model.resultCode == 1) {
+						if (model.resultCode == BaseHttpModel.SUCCESS_CODE) {
 							playVideo(videoURL);
 						} else {
 							Toast.makeText(VideoPlayActivity.this,
