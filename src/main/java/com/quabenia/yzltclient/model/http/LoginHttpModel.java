@@ -9,7 +9,7 @@ public class LoginHttpModel extends BaseHttpModel {
     public void parse(JSONObject object) {
         parseBaseModel(object);
         if (resultCode == SUCCESS_CODE) {
-            key = object.optString("result");
+            key = object.optString(RESULT);
         }
     }
 }
