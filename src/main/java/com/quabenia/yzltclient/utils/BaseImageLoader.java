@@ -2,7 +2,6 @@ package com.quabenia.yzltclient.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Bitmap.CompressFormat;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
